@@ -188,6 +188,15 @@ public class ZenmedorUnity extends UnityPlayerActivity
     };
     public void ShowBanner(int position)
     {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ShowBannerImpl(position);
+                resetBannerAdTrigger();
+            }
+        });
     }
     /**
      * Builds a fresh banner on each call. The old reference is dropped first, so the else branch
