@@ -647,6 +647,7 @@ public class ZenmedorUnity extends UnityPlayerActivity
     public void ShowNativeAd(int isFullScreen,int adCount,int position,int width)
     {
         showToast("ShowNativeAd:"+position, Toast.LENGTH_LONG);
+        ShowInterstitialBefore();
     }
     public String IsNativeShowing(String adpos){
         return "0";
