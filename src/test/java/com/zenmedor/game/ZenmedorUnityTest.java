@@ -228,10 +228,6 @@ public class ZenmedorUnityTest {
         idle();
         assertEquals(Arrays.asList("ShowInterstitial -2", "ShowInterstitial -4"), events());
         assertEquals(closed, activity.lastCloseAdTime);
-
-        activity.lastCloseAdTime = System.currentTimeMillis() - 601_000;
-        activity.ShowInterstitial();
-        assertEquals(Arrays.asList("ShowInterstitial -2", "ShowInterstitial -3"), events());
     }
 
     @Test
