@@ -410,6 +410,8 @@ public class ZenmedorUnity extends UnityPlayerActivity
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when ad fails to show.
                                         Log.e(TAG, "Ad failed to show fullscreen content.");
+                                        mInterstitialAd = null;
+                                        LoadInterstitialImpl();
                                         UpdateEvent("onAdFailedToShowFullScreenContent", interAdId, String.valueOf(adError.getCode()));
                                     }
                                 });

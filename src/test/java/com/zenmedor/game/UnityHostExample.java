@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 
-    /** Starts the manifest's launcher activity as Android does. */
+    /** Starts the manifest's launcher activity as Android does, its window taking the focus. */
     static ZenmedorUnity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (ZenmedorUnity) Robolectric.buildActivity(launcher, intent).setup().get();
+        return (ZenmedorUnity) Robolectric.buildActivity(launcher, intent).setup().windowFocusChanged(true).get();
     }
 
     @Test

@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -208,6 +210,15 @@ public class ZenmedorUnityTest {
         assertEquals(Arrays.asList("LoadInterstitial -1", "onAdLoaded 0", "ShowInterstitial -2", "ShowInterstitial -3",
                 "onAdShowedFullScreenContent 0", "onAdImpression 0",
                 "LoadInterstitial -1", "onAdLoaded 0", "onAdDismissedFullScreenContent 0"), events());
+
+        // One that fails to show, as when the app has lost the focus, is dropped and another loaded.
+        activity.lastCloseAdTime = 0;
+        ShadowViewRootImpl window = Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl());
+        window.callWindowFocusChanged(false);
+        activity.ShowInterstitial();
+        idle();
+        assertEquals(Arrays.asList("ShowInterstitial -2", "ShowInterstitial -3",
+                "LoadInterstitial -1", "onAdLoaded 0", "onAdFailedToShowFullScreenContent 3"), events());
     }
 
     @Test
