@@ -168,9 +168,9 @@ public class ZenmedorUnity extends UnityPlayerActivity
     private boolean GetOpenBanner(){
         if(!Config.isDebug) {
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            boolean ruslut = mFirebaseRemoteConfig.getBoolean("isOpenBanner");
-            Log.i(TAG, "isOpenBanner:" + ruslut);
-            return ruslut;
+            boolean result = mFirebaseRemoteConfig.getBoolean("isOpenBanner");
+            Log.i(TAG, "isOpenBanner:" + result);
+            return result;
         }
         else
             return true;
