@@ -279,7 +279,7 @@ public class ZenmedorUnity extends UnityPlayerActivity
                 // it: with ADWidthRate 0.4 on a 2400-pixel-wide display, width is 960.
                 Point size = new Point();
                 getWindowManager().getDefaultDisplay().getRealSize(size);
-                int width = Math.round((float) (size.x) * ADWidthRate);//横屏时按屏宽比例计算广告宽度
+                int width = Math.round(size.x * ADWidthRate);//横屏时按屏宽比例计算广告宽度
                 Log.i(TAG, "width:" + width);
                 params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                 setPos(params,position);
@@ -505,7 +505,7 @@ public class ZenmedorUnity extends UnityPlayerActivity
                     }
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.i(TAG, (String)loadAdError.getMessage() );
+                        Log.i(TAG, loadAdError.getMessage());
                         mInterstitialAd = null;
                         isLoadInterAd = false;
                         UpdateEvent("onAdFailedToLoad", interAdId, String.valueOf(loadAdError.getCode()));//加载失败
