@@ -216,9 +216,8 @@ public class ZenmedorUnity extends UnityPlayerActivity
             showToast("mAdView is null ", Toast.LENGTH_LONG);
 
             RelativeLayout layout = (RelativeLayout)((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.banner_layout, null);
-            // -1 is MATCH_PARENT, so the overlay layout spans the whole window and the banner is
-            // positioned inside it.
-            addContentView(layout, new RelativeLayout.LayoutParams(-1, -1));
+            // The overlay layout spans the whole window and the banner is positioned inside it.
+            addContentView(layout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             mAdView = new AdManagerAdView(this);
             mAdView.setAdSize(AdSize.BANNER);
